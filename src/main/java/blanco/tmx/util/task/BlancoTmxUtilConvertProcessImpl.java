@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -99,9 +100,9 @@ public class BlancoTmxUtilConvertProcessImpl implements
      */
     protected Document convert(final Document argTmx, final Document argExcel,
             final String argSheetName, final boolean argAdjustlang) {
-        final List<String> listLang = new ArrayList<String>();
         final List<Map<String, String>> listRow = new ArrayList<Map<String, String>>();
-        final Map<String, String> mapHeader = new HashMap<String, String>();
+        // 先頭行: 言語が最初に現れた順に並ぶ。
+        final Map<String, String> mapHeader = new LinkedHashMap<String, String>();
         listRow.add(mapHeader);
 
         final NodeList nodeTus = argTmx.getElementsByTagName("tu");
@@ -117,10 +118,7 @@ public class BlancoTmxUtilConvertProcessImpl implements
                 if (lang.length() == 0 && argAdjustlang) {
                     lang = JAPANESE_PATTERN.matcher(seg).find() ? "ja" : "en";
                 }
-                if (listLang.contains(lang) == false) {
-                    listLang.add(lang);
-                    mapHeader.put(lang, lang);
-                }
+                mapHeader.put(lang, lang);
                 mapSeg.put(lang, seg);
             }
             listRow.add(mapSeg);
@@ -141,7 +139,7 @@ public class BlancoTmxUtilConvertProcessImpl implements
         final Element elementTable = appendElement(elementWorksheet, "Table");
         for (Map<String, String> mapRow : listRow) {
             final Element elementRow = appendElement(elementTable, "Row");
-            for (String lang : listLang) {
+            for (String lang : mapHeader.keySet()) {
                 final String text = mapRow.get(lang);
                 final Element elementData = appendElement(appendElement(
                     elementRow, "Cell"), "Data");
