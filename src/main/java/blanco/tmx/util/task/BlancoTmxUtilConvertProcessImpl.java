@@ -74,7 +74,8 @@ public class BlancoTmxUtilConvertProcessImpl implements
             if (fileSource.isFile() == false || fileName.endsWith(".tmx") == false) {
                 continue;
             }
-            final String sheetName = fileName.substring(0, fileName.length() - 4);
+            final String sheetName = fileName.substring(0,
+                fileName.length() - ".tmx".length());
             final File fileTarget = new File(fileTargetdir, sheetName + ".xml");
             if (argInput.getVerbose()) {
                 System.out.println("- convert:[" + fileSource + "] -> ["
